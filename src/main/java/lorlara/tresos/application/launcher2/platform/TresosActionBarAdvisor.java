@@ -209,7 +209,7 @@ public class TresosActionBarAdvisor extends WorkbenchActionBuilderCopy {
 		coolBar.add(configurer.createToolBarContributionItem(toolBar, IWorkbenchActionConstants.TOOLBAR_FILE));
 		coolBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		coolBar.add(configurer.createToolBarContributionItem(undoRedoToolBar, "ToolBar.Undo"));
-		coolBar.add(new GroupMarker(IWorkbenchActionConstants.GROUP_NAV));
+		coolBar.add(new GroupMarker("group.nav")); // IWorkbenchActionConstants.GROUP_NAV, removed from the platform
 		coolBar.add(configurer.createToolBarContributionItem(historyToolBar, IWorkbenchActionConstants.TOOLBAR_NAVIGATE));
 
 	}

@@ -1,0 +1,46 @@
+package lorlara.tresos.datamodel2.generator;
+
+import lorlara.tresos.lib2.util.CommandLineOptions;
+
+/**
+ * The option set of a generator command, from which its CommandLineOptions are built.
+ */
+public class ECUCGeneratorCommandLineOptionConfig {
+
+    private final String command;
+    private final int number;
+    private final String[] flagOptions;
+    private final String[] mandatoryValueOptions;
+    private final String[] valueOptions;
+    private final int minArgs;
+    private final int maxArgs;
+    private final int varArgIndex;
+    private final boolean optionsAnywhere;
+
+    public ECUCGeneratorCommandLineOptionConfig(String command, int number, String[] flagOptions,
+            String[] mandatoryValueOptions, String[] valueOptions, int minArgs, int maxArgs, int varArgIndex,
+            boolean optionsAnywhere) {
+        this.command = command;
+        this.number = number;
+        this.flagOptions = flagOptions;
+        this.mandatoryValueOptions = mandatoryValueOptions;
+        this.valueOptions = valueOptions;
+        this.minArgs = minArgs;
+        this.maxArgs = maxArgs;
+        this.varArgIndex = varArgIndex;
+        this.optionsAnywhere = optionsAnywhere;
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public CommandLineOptions createCommandLineOptions(String[] args) {
+        return new CommandLineOptions(args, flagOptions, mandatoryValueOptions, valueOptions, minArgs, maxArgs,
+                varArgIndex, optionsAnywhere);
+    }
+}
