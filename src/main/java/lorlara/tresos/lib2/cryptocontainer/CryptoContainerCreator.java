@@ -48,7 +48,7 @@ public final class CryptoContainerCreator implements ICryptoConstants {
         if ((flags & FLAG_SIGN) != 0) {
             signatureKey = getKey(signatureKeyProvider, signatureKeyID, status);
         }
-        if ((flags & FLAG_ENCRYPT) != 0) {
+        if ((flags & FLAG_ENCRYPT) != 0 && status.isOk()) {
             encryptionKey = getKey(encryptionKeyProvider, encryptionKeyID, status);
         }
         if (!status.isOk()) {
