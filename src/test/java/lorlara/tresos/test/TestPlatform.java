@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URI;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,6 +56,9 @@ public class TestPlatform implements FrameworkUtilHelper, LauncherSessionListene
             }
         }
         bundles.add("reference:" + new File(System.getProperty("launcher2.classes")).toURI());
+        for (File module : resource("modules").listFiles()) {
+            bundles.add("reference:" + module.toURI());
+        }
         workspace = Files.createTempDirectory("launcher2-ws").toFile();
         Map<String, String> props = new HashMap<String, String>();
         props.put("osgi.bundles", String.join(",", bundles));
@@ -95,6 +99,29 @@ public class TestPlatform implements FrameworkUtilHelper, LauncherSessionListene
             }
         }
         order.add(bundle);
+    }
+
+    public static File resource(String path) {
+        return new File("target/test-classes", path).getAbsoluteFile();
+    }
+
+    /**
+     * A fresh copy of the test project folder, outside the workspace.
+     */
+    public static File copyProject(String name) throws Exception {
+        File target = new File(Files.createTempDirectory("launcher2-prj").toFile(), name);
+        Path source = resource("projects/" + name).toPath();
+        try (java.util.stream.Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path to = target.toPath().resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(path, to);
+                }
+            }
+        }
+        return target;
     }
 
     public static File getWorkspace() {

@@ -1,29 +1,36 @@
 package lorlara.tresos.launcher2.project;
 
-import lorlara.tresos.lib2.util.OperationStatus;
 import java.io.File;
-import java.util.*;
+
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * A project of the workspace.
  */
 public class TresosProject {
+
+    private final IProject project;
+
+    public TresosProject(IProject project) {
+        this.project = project;
+    }
+
     public String getName() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return project.getName();
     }
 
     public boolean isOpen() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return project.isOpen();
     }
 
     public IProject getProject() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return project;
     }
 
+    /**
+     * The project's folder on disk, or null when the project is not in the workspace.
+     */
     public File getProjectPath() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return project.getLocation() == null ? null : project.getLocation().toFile();
     }
-
 }

@@ -1,17 +1,20 @@
 package lorlara.tresos.lib2.util;
 
-import lorlara.tresos.lib2.util.OperationStatus;
-import java.io.File;
-import java.util.*;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.IProgressMonitor;
-
 /**
- * Skeleton: replaced by its owning issue.
+ * An operation that cannot be carried out; its status tells why.
  */
 public class InvalidOperationException extends Exception {
-    public OperationStatus getStatus() {
-        throw new UnsupportedOperationException("not yet implemented");
+
+    private static final long serialVersionUID = 1L;
+
+    private final OperationStatus status;
+
+    public InvalidOperationException(OperationStatus status) {
+        super(status.getMessage());
+        this.status = status;
     }
 
+    public OperationStatus getStatus() {
+        return status;
+    }
 }

@@ -1,21 +1,31 @@
 package lorlara.tresos.guidedconfig.api.context;
 
-import lorlara.tresos.lib2.util.OperationStatus;
-import java.io.File;
-import java.util.*;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.IProgressMonitor;
+import lorlara.tresos.launcher2.project.ConfigurationProject;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * Holds the configuration project that the current command works on.
  */
-public class ECUConfigContext {
+public final class ECUConfigContext {
+
+    private static final ECUConfigContext INSTANCE = new ECUConfigContext();
+
+    private ConfigurationProject project;
+
+    private ECUConfigContext() {
+    }
+
     public static ECUConfigContext getInstance() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return INSTANCE;
     }
 
-    public void updateContext(boolean update, lorlara.tresos.launcher2.project.ConfigurationProject project) {
-        throw new UnsupportedOperationException("not yet implemented");
+    /**
+     * With active false the context is left empty.
+     */
+    public void updateContext(boolean active, ConfigurationProject project) {
+        this.project = active ? project : null;
     }
 
+    public ConfigurationProject getProject() {
+        return project;
+    }
 }

@@ -1,21 +1,28 @@
 package lorlara.tresos.guidedconfig.api.context;
 
-import lorlara.tresos.lib2.util.OperationStatus;
-import java.io.File;
-import java.util.*;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.IProgressMonitor;
+import lorlara.tresos.launcher2.project.TresosProject;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * Holds the project that the current command works on.
  */
-public class SystemConfigContext {
+public final class SystemConfigContext {
+
+    private static final SystemConfigContext INSTANCE = new SystemConfigContext();
+
+    private TresosProject project;
+
+    private SystemConfigContext() {
+    }
+
     public static SystemConfigContext getInstance() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return INSTANCE;
     }
 
-    public void updateContext(lorlara.tresos.launcher2.project.TresosProject project) {
-        throw new UnsupportedOperationException("not yet implemented");
+    public void updateContext(TresosProject project) {
+        this.project = project;
     }
 
+    public TresosProject getProject() {
+        return project;
+    }
 }
