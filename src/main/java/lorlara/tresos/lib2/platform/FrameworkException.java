@@ -1,8 +1,13 @@
 package lorlara.tresos.lib2.platform;
 
-
 /**
- * Skeleton: replaced by its owning issue.
+ * A failure of the platform framework that a command reports instead of crashing.
  */
 public class FrameworkException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public FrameworkException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -460,7 +460,7 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
             if (patternMatcher(file.getName(), SystemProperties.getString(EXCLUDE_FILES, ""))) {
                 return;
             }
-            if (!patternMatcher(file.getName(), includePattern)) {
+            if (!patternMatcherInclude(file.getName(), includePattern)) {
                 return;
             }
             new SupportPackageElement(file.getName(), file, targetPath, element);

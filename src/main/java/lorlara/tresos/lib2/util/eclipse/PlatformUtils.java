@@ -1,17 +1,23 @@
 package lorlara.tresos.lib2.util.eclipse;
 
-import lorlara.tresos.lib2.util.OperationStatus;
+import lorlara.tresos.lib2.platform.ResourceUtils;
+
 import java.io.File;
-import java.util.*;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * Helpers on the running platform.
  */
-public class PlatformUtils {
-    public static File getInstallationSubDirectory(String name) {
-        throw new UnsupportedOperationException("not yet implemented");
+public final class PlatformUtils {
+
+    private PlatformUtils() {
     }
 
+    /**
+     * The folder of the name in the installation, whether it exists or not; null without an
+     * installation location.
+     */
+    public static File getInstallationSubDirectory(String name) {
+        String installation = ResourceUtils.getInstallationLocation();
+        return installation == null ? null : new File(installation, name);
+    }
 }

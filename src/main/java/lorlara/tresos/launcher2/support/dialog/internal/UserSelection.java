@@ -1,21 +1,17 @@
 package lorlara.tresos.launcher2.support.dialog.internal;
 
-import lorlara.tresos.lib2.util.OperationStatus;
-import java.io.File;
-import java.util.*;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.IProgressMonitor;
-
 /**
- * Skeleton: replaced by its owning issue.
+ * What the user chose for a support package: the archive path.
  */
 public class UserSelection {
-    public void setZipFilepath(String path) {
-        throw new UnsupportedOperationException("not yet implemented");
+
+    private String zipFilepath;
+
+    public void setZipFilepath(String zipFilepath) {
+        this.zipFilepath = zipFilepath;
     }
 
     public String getZipFilepath() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return zipFilepath;
     }
-
 }

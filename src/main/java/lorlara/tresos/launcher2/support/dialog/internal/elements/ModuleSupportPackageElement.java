@@ -1,16 +1,23 @@
 package lorlara.tresos.launcher2.support.dialog.internal.elements;
 
-import lorlara.tresos.lib2.util.OperationStatus;
+import lorlara.tresos.launcher2.module.ModuleRegistry;
+
 import java.io.File;
-import java.util.*;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * The plug-in of a module, its folder or jar, copied to its target path.
  */
 public class ModuleSupportPackageElement extends SupportPackageElement {
-    public ModuleSupportPackageElement(String label, File modulePath, String targetPath, SupportPackageElement parent, lorlara.tresos.launcher2.module.ModuleRegistry registry) {
+
+    private final ModuleRegistry registry;
+
+    public ModuleSupportPackageElement(String label, File modulePath, String targetPath, SupportPackageElement parent,
+            ModuleRegistry registry) {
         super(label, modulePath, targetPath, parent);
+        this.registry = registry;
+    }
+
+    public ModuleRegistry getRegistry() {
+        return registry;
     }
 }

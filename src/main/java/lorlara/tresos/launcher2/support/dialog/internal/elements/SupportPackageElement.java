@@ -1,32 +1,58 @@
 package lorlara.tresos.launcher2.support.dialog.internal.elements;
 
-import lorlara.tresos.lib2.util.OperationStatus;
 import java.io.File;
-import java.util.*;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.IProgressMonitor;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * One element of a support package: a file or folder (source) and its path in the archive, or,
+ * without a target path, content that the element writes itself.
  */
 public class SupportPackageElement {
-    public SupportPackageElement(String label, File source, String targetPath, SupportPackageElement parent) {
+
+    private final String label;
+    private final File sourcePath;
+    private final String targetPath;
+    private final List<SupportPackageElement> children = new ArrayList<SupportPackageElement>();
+
+    public SupportPackageElement(String label, File sourcePath, String targetPath, SupportPackageElement parent) {
+        this.label = label;
+        this.sourcePath = sourcePath;
+        this.targetPath = targetPath;
+        if (parent != null) {
+            parent.children.add(this);
+        }
+    }
+
+    public String getLabel() {
+        return label;
     }
 
     public List<SupportPackageElement> getChildren() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return children;
     }
 
     public String getTargetPath() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return targetPath;
     }
 
     public File getSourcePath() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return sourcePath;
     }
 
-    public void copyElement(String dir) throws java.io.IOException {
-        throw new UnsupportedOperationException("not yet implemented");
+    /**
+     * Writes the element's own content into the staging folder; an element of a source file
+     * has none.
+     */
+    public void copyElement(String dir) throws IOException {
     }
 
+    protected static void write(String dir, String path, String text) throws IOException {
+        File file = new File(dir, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
 }
