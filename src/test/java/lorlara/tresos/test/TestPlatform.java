@@ -69,6 +69,7 @@ public class TestPlatform implements FrameworkUtilHelper, LauncherSessionListene
         props.put("osgi.instance.area", workspace.toURI().toString());
         props.put("osgi.configuration.area", Files.createTempDirectory("launcher2-cfg").toUri().toString());
         props.put("osgi.install.area", new File("").getAbsoluteFile().toURI().toString());
+        props.put("eclipse.product", "lorlara.tresos.application.launcher2.product");
         EclipseStarter.setInitialProperties(props);
         BundleContext started = EclipseStarter.startup(new String[0], null);
         context = started;

@@ -1,14 +1,23 @@
 package lorlara.tresos.lib2.platform;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * Starts the workbench.
  */
 public enum Startup {
     INSTANCE;
 
-    public int launchGUI(String[] args, org.eclipse.ui.application.WorkbenchAdvisor advisor, org.eclipse.swt.widgets.Display display) {
-        throw new UnsupportedOperationException("not yet implemented");
+    /**
+     * Locks the workspace, runs the workbench until it closes and answers its return code.
+     */
+    public int launchGUI(String[] args, WorkbenchAdvisor advisor, Display display) {
+        if (!WorkspaceChecker.lockWorkspace()) {
+            System.err.println("The workspace is in use by another program.");
+            return 1;
+        }
+        return PlatformUI.createAndRunWorkbench(display, advisor);
     }
-
 }

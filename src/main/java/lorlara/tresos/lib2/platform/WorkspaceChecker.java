@@ -1,12 +1,34 @@
 package lorlara.tresos.lib2.platform;
 
+import java.io.IOException;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.osgi.service.datalocation.Location;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * The lock of the workspace that the GUI holds while it runs.
  */
-public class WorkspaceChecker {
-    public static void unlockWorkspace() {
-        throw new UnsupportedOperationException("not yet implemented");
+public final class WorkspaceChecker {
+
+    private WorkspaceChecker() {
     }
 
+    /**
+     * Locks the workspace; false when another program holds it.
+     */
+    public static boolean lockWorkspace() {
+        Location location = Platform.getInstanceLocation();
+        try {
+            return location.isLocked() || location.lock();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static void unlockWorkspace() {
+        Location location = Platform.getInstanceLocation();
+        if (location != null) {
+            location.release();
+        }
+    }
 }

@@ -1,20 +1,39 @@
 package lorlara.tresos.application.core.plugin;
 
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.Version;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * The version and build number of the application, from the version of its bundle.
  */
-public class PlugInApplicationCore {
+public final class PlugInApplicationCore {
+
+    private static final PlugInApplicationCore INSTANCE = new PlugInApplicationCore();
+
+    private PlugInApplicationCore() {
+    }
+
     public static PlugInApplicationCore getDefault() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return INSTANCE;
     }
 
+    private static Version version() {
+        return FrameworkUtil.getBundle(PlugInApplicationCore.class).getVersion();
+    }
+
+    /**
+     * The qualifier of the bundle version, "dev" without one.
+     */
     public String getBuildNr() {
-        throw new UnsupportedOperationException("not yet implemented");
+        String qualifier = version().getQualifier();
+        return qualifier.isEmpty() ? "dev" : qualifier;
     }
 
+    /**
+     * The version and the build number, e.g. "1.0.0 (build dev)".
+     */
     public String getVersion() {
-        throw new UnsupportedOperationException("not yet implemented");
+        Version version = version();
+        return version.getMajor() + "." + version.getMinor() + "." + version.getMicro() + " (build " + getBuildNr() + ")";
     }
-
 }

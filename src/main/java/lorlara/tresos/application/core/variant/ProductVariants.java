@@ -1,20 +1,36 @@
 package lorlara.tresos.application.core.variant;
 
+import org.eclipse.core.runtime.IProduct;
+import org.eclipse.core.runtime.Platform;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * The variant of the product that runs: its "variant" property and the version of the bundle
+ * that defines it.
  */
-public class ProductVariants {
+public final class ProductVariants {
+
+    private static final ProductVariants INSTANCE = new ProductVariants();
+
+    private ProductVariants() {
+    }
+
     public static ProductVariants getInstance() {
-        throw new UnsupportedOperationException("not yet implemented");
+        return INSTANCE;
     }
 
-    public String getVersionAndQualifier() {
-        throw new UnsupportedOperationException("not yet implemented");
-    }
-
+    /**
+     * The variant's name, or null without a product.
+     */
     public String getName() {
-        throw new UnsupportedOperationException("not yet implemented");
+        IProduct product = Platform.getProduct();
+        return product == null ? null : product.getProperty("variant");
     }
 
+    /**
+     * The version of the variant, or null without a product.
+     */
+    public String getVersionAndQualifier() {
+        IProduct product = Platform.getProduct();
+        return product == null || product.getDefiningBundle() == null ? null : product.getDefiningBundle().getVersion().toString();
+    }
 }

@@ -1,13 +1,17 @@
 package lorlara.tresos.application.launcher2.platform;
 
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.application.IActionBarConfigurer;
+import org.eclipse.ui.internal.ide.WorkbenchActionBuilder;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * The IDE's action bar builder, with the window that the subclass sets when it makes its actions.
  */
-public class WorkbenchActionBuilderCopy extends org.eclipse.ui.internal.ide.WorkbenchActionBuilder {
-    protected org.eclipse.ui.IWorkbenchWindow m_window;
+public class WorkbenchActionBuilderCopy extends WorkbenchActionBuilder {
 
-    public WorkbenchActionBuilderCopy(org.eclipse.ui.application.IActionBarConfigurer configurer) {
+    protected IWorkbenchWindow m_window;
+
+    public WorkbenchActionBuilderCopy(IActionBarConfigurer configurer) {
         super(configurer);
     }
 }

@@ -1,5 +1,7 @@
 package lorlara.tresos.application.launcher2.plugin;
 
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.Plugin;
 import org.osgi.framework.BundleContext;
 
@@ -16,6 +18,10 @@ public class PlugInApplicationLauncher2 extends Plugin {
     public void start(BundleContext context) throws Exception {
         super.start(context);
         plugin = this;
+        // log4j messages of the launcher go to the console
+        if (!Logger.getRootLogger().getAllAppenders().hasMoreElements()) {
+            BasicConfigurator.configure();
+        }
     }
 
     @Override

@@ -1,9 +1,9 @@
 package lorlara.tresos.lib2.util.swt;
 
-
 /**
- * Skeleton: replaced by its owning issue.
+ * A piece of code to run in the user interface thread.
  */
 public interface IR {
+
     void r();
 }

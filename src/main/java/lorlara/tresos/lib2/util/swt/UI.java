@@ -1,12 +1,23 @@
 package lorlara.tresos.lib2.util.swt;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
 
 /**
- * Skeleton: replaced by its owning issue.
+ * Runs code in the user interface thread.
  */
-public class UI {
-    public static void runAsync(IR runnable) {
-        throw new UnsupportedOperationException("not yet implemented");
+public final class UI {
+
+    private UI() {
     }
 
+    /**
+     * Runs the code later in the thread of the workbench display.
+     */
+    public static void runAsync(IR runnable) {
+        Display display = PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench().getDisplay() : Display.getDefault();
+        if (!display.isDisposed()) {
+            display.asyncExec(runnable::r);
+        }
+    }
 }
