@@ -3,12 +3,11 @@ package lorlara.tresos.datamodel2.generator;
 import lorlara.tresos.lib2.util.CommandLineOptions;
 
 /**
- * The option set of a generator command, from which its CommandLineOptions are built.
+ * The option set of a generator command, from which its CommandLineOptions are built. The command
+ * name and number identify the set for the caller; parsing does not need them.
  */
 public class ECUCGeneratorCommandLineOptionConfig {
 
-    private final String command;
-    private final int number;
     private final String[] flagOptions;
     private final String[] mandatoryValueOptions;
     private final String[] valueOptions;
@@ -20,8 +19,6 @@ public class ECUCGeneratorCommandLineOptionConfig {
     public ECUCGeneratorCommandLineOptionConfig(String command, int number, String[] flagOptions,
             String[] mandatoryValueOptions, String[] valueOptions, int minArgs, int maxArgs, int varArgIndex,
             boolean optionsAnywhere) {
-        this.command = command;
-        this.number = number;
         this.flagOptions = flagOptions;
         this.mandatoryValueOptions = mandatoryValueOptions;
         this.valueOptions = valueOptions;
@@ -29,14 +26,6 @@ public class ECUCGeneratorCommandLineOptionConfig {
         this.maxArgs = maxArgs;
         this.varArgIndex = varArgIndex;
         this.optionsAnywhere = optionsAnywhere;
-    }
-
-    public String getCommand() {
-        return command;
-    }
-
-    public int getNumber() {
-        return number;
     }
 
     public CommandLineOptions createCommandLineOptions(String[] args) {

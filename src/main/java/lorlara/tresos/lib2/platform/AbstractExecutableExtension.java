@@ -4,18 +4,12 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExecutableExtension;
 
 /**
- * Base of the classes that the extension registry creates; keeps the element that declared them.
+ * Base of the classes that the extension registry creates.
  */
 public abstract class AbstractExecutableExtension implements IExecutableExtension {
 
-    private IConfigurationElement configurationElement;
-
     @Override
     public void setInitializationData(IConfigurationElement config, String propertyName, Object data) {
-        this.configurationElement = config;
-    }
-
-    public IConfigurationElement getConfigurationElement() {
-        return configurationElement;
+        // nothing to keep: the handlers take no initialization data
     }
 }

@@ -24,8 +24,4 @@ public final class ECUConfigContext {
     public void updateContext(boolean active, ConfigurationProject project) {
         this.project = active ? project : null;
     }
-
-    public ConfigurationProject getProject() {
-        return project;
-    }
 }

@@ -21,8 +21,4 @@ public final class SystemConfigContext {
     public void updateContext(TresosProject project) {
         this.project = project;
     }
-
-    public TresosProject getProject() {
-        return project;
-    }
 }

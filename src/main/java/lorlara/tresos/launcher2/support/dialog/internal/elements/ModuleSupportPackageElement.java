@@ -9,15 +9,8 @@ import java.io.File;
  */
 public class ModuleSupportPackageElement extends SupportPackageElement {
 
-    private final ModuleRegistry registry;
-
     public ModuleSupportPackageElement(String label, File modulePath, String targetPath, SupportPackageElement parent,
             ModuleRegistry registry) {
         super(label, modulePath, targetPath, parent);
-        this.registry = registry;
-    }
-
-    public ModuleRegistry getRegistry() {
-        return registry;
     }
 }

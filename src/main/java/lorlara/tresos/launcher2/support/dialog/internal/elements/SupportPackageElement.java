@@ -13,22 +13,16 @@ import java.util.List;
  */
 public class SupportPackageElement {
 
-    private final String label;
     private final File sourcePath;
     private final String targetPath;
     private final List<SupportPackageElement> children = new ArrayList<SupportPackageElement>();
 
     public SupportPackageElement(String label, File sourcePath, String targetPath, SupportPackageElement parent) {
-        this.label = label;
         this.sourcePath = sourcePath;
         this.targetPath = targetPath;
         if (parent != null) {
             parent.children.add(this);
         }
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public List<SupportPackageElement> getChildren() {
