@@ -187,8 +187,8 @@ public final class ProjectManager {
      * The configuration project, or null when the project holds no project.properties.
      */
     public static ConfigurationProject getConfigurationProject(IProject project) {
-        TresosProject tresosProject = getTresosProject(project);
-        return tresosProject instanceof ConfigurationProject ? (ConfigurationProject) tresosProject : null;
+        TresosProject found = getTresosProject(project);
+        return found instanceof ConfigurationProject ? (ConfigurationProject) found : null;
     }
 
     public static ConfigurationProject getConfigurationProject(String name) {

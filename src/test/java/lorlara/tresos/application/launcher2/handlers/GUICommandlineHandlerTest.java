@@ -80,7 +80,7 @@ class GUICommandlineHandlerTest {
         });
         int code = new GUICommandlineHandler().process("gui", new ArrayList<String>(), OperationStatus.getOkStatus());
         assertEquals(0, code);
-        assertTrue(seen.get(0).startsWith("tresos Studio 1.0.0 - workspace: "), seen.toString());
+        assertTrue(seen.get(0).startsWith("launcher2 Studio 1.0.0 - workspace: "), seen.toString());
         assertEquals(List.of("&File", "&Edit", "&Window", "&Help", TresosPerspectiveFactory.ID, "true", "handles 1", "handles 0"),
                 seen.subList(1, seen.size()));
     }
