@@ -40,15 +40,14 @@ public final class ProjectManager {
     }
 
     /**
-     * Prepares the named projects for a command; an unknown or closed project is an error.
+     * Prepares the named projects for a command; an unknown project is an error. A closed project
+     * is prepared too: loading it reports that it is closed.
      */
     public static synchronized void init(String[] names, IProgressMonitor monitor, OperationStatus status) {
         for (String name : names) {
             IProject project = name == null || name.isEmpty() ? null : workspace().getRoot().getProject(name);
             if (project == null || !project.exists()) {
                 status.addStatus(ProjectOperationStatus.UNKNOWN_PROJECT(name));
-            } else if (!project.isOpen()) {
-                status.addStatus(ProjectOperationStatus.ERROR_PROJECT_CLOSED(name));
             } else {
                 INITIALIZED.add(name);
             }

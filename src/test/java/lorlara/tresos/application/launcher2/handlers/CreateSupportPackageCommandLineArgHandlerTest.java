@@ -10,6 +10,7 @@ import lorlara.tresos.lib2.platform.ResourceUtils;
 import lorlara.tresos.lib2.util.OperationStatus;
 import lorlara.tresos.test.TestPlatform;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -95,6 +96,11 @@ class CreateSupportPackageCommandLineArgHandlerTest {
 
     @Test
     void collectsProjectsAndReports() throws Exception {
+        IProject shut = ResourcesPlugin.getWorkspace().getRoot().getProject("Shut1");
+        shut.create(null);
+        shut.open(null);
+        shut.getFile("project.properties").create(new ByteArrayInputStream(new byte[0]), true, null);
+        shut.close(null);
         Map<String, String> entries = createPackage(new File(tmp, "support").getPath());
         assertTrue(new File(tmp, "support.tsp").isFile());
         assertEquals("baudrate=500\n", entries.get("Project_Demo/Demo/config/Can_0.properties"));
@@ -106,6 +112,9 @@ class CreateSupportPackageCommandLineArgHandlerTest {
         assertTrue(entries.containsKey("errorLog.txt"));
         assertFalse(entries.keySet().stream().anyMatch(name -> name.startsWith("plugins/")));
         assertTrue(status.isOk());
+        // a command that names the closed project still fails on it
+        ProjectManager.loadProject(ProjectManager.getConfigurationProject("Shut1"), null, status);
+        assertFalse(status.isOk());
     }
 
     @Test
