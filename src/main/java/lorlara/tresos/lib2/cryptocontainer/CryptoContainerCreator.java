@@ -21,8 +21,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
-import java.util.jar.JarInputStream;
 import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -69,19 +70,25 @@ public final class CryptoContainerCreator implements ICryptoConstants {
             collectFiles(rootDir, "", names);
         }
 
+        String signatureAlgorithm = signatureAlgorithmID != null ? signatureAlgorithmID
+                : signatureKey instanceof PrivateKey ? DEFAULT_SIGNATURE_ALGORITHM : DEFAULT_MAC_ALGORITHM;
+        String encryptionAlgorithm = encryptionAlgorithmID != null ? encryptionAlgorithmID : DEFAULT_CIPHER_ALGORITHM;
+        String algorithm = null;
         Map<String, byte[]> results = new LinkedHashMap<String, byte[]>();
         for (String name : names) {
             File file = new File(rootDir, name);
             try {
                 byte[] content = Files.readAllBytes(file.toPath());
                 if (signatureKey != null) {
-                    results.put(name + SIGNATURE_SUFFIX, sign(signatureKey, signatureAlgorithmID, content));
+                    algorithm = signatureAlgorithm;
+                    results.put(name + SIGNATURE_SUFFIX, sign(signatureKey, algorithm, content));
                     if (encryptionKey == null && jarFile != null) {
                         results.put(name, content);
                     }
                 }
                 if (encryptionKey != null) {
-                    results.put(name + ENCRYPTED_SUFFIX, encrypt(encryptionKey, encryptionAlgorithmID, content));
+                    algorithm = encryptionAlgorithm;
+                    results.put(name + ENCRYPTED_SUFFIX, encrypt(encryptionKey, algorithm, content));
                 }
                 if ((flags & FLAG_VERBOSE) != 0) {
                     System.out.println((signatureKey != null ? "signed " : "") + (encryptionKey != null ? "encrypted " : "") + name);
@@ -89,8 +96,7 @@ public final class CryptoContainerCreator implements ICryptoConstants {
             } catch (IOException e) {
                 status.addStatus(GeneratorOperationStatus.CRYPTO_ERROR_FILE(file.getPath(), e.toString()));
             } catch (GeneralSecurityException e) {
-                String algorithm = signatureKey != null ? signatureAlgorithmID : encryptionAlgorithmID;
-                status.addStatus(GeneratorOperationStatus.CRYPTO_ERROR_ALGORITHM(String.valueOf(algorithm), e.toString()));
+                status.addStatus(GeneratorOperationStatus.CRYPTO_ERROR_ALGORITHM(algorithm, e.toString()));
                 return;
             }
         }
@@ -138,12 +144,12 @@ public final class CryptoContainerCreator implements ICryptoConstants {
 
     private static byte[] sign(Key key, String algorithm, byte[] content) throws GeneralSecurityException {
         if (key instanceof PrivateKey) {
-            Signature signature = Signature.getInstance(algorithm != null ? algorithm : DEFAULT_SIGNATURE_ALGORITHM);
+            Signature signature = Signature.getInstance(algorithm);
             signature.initSign((PrivateKey) key);
             signature.update(content);
             return signature.sign();
         }
-        Mac mac = Mac.getInstance(algorithm != null ? algorithm : DEFAULT_MAC_ALGORITHM);
+        Mac mac = Mac.getInstance(algorithm);
         mac.init(key);
         return mac.doFinal(content);
     }
@@ -152,7 +158,7 @@ public final class CryptoContainerCreator implements ICryptoConstants {
         if (!(key instanceof SecretKey)) {
             throw new GeneralSecurityException("encryption needs a secret key");
         }
-        Cipher cipher = Cipher.getInstance(algorithm != null ? algorithm : DEFAULT_CIPHER_ALGORITHM);
+        Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] iv = cipher.getIV() != null ? cipher.getIV() : new byte[0];
         byte[] encrypted = cipher.doFinal(content);
@@ -180,13 +186,14 @@ public final class CryptoContainerCreator implements ICryptoConstants {
     }
 
     /**
-     * Writes the entries into the jar; with append the entries the jar already holds stay.
+     * Writes the entries into the jar; with append the entries the jar already holds,
+     * its manifest included, stay.
      */
     private static void writeJar(File jarFile, Map<String, byte[]> results, boolean append) throws IOException {
         Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
         if (append && jarFile.isFile()) {
-            try (JarInputStream in = new JarInputStream(new FileInputStream(jarFile))) {
-                for (JarEntry entry = in.getNextJarEntry(); entry != null; entry = in.getNextJarEntry()) {
+            try (ZipInputStream in = new ZipInputStream(new FileInputStream(jarFile))) {
+                for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
                     entries.put(entry.getName(), in.readAllBytes());
                 }
             }

@@ -9,6 +9,7 @@ import lorlara.tresos.application.core.commandline.CommandlineManager;
 import lorlara.tresos.test.TestPlatform;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,6 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -41,15 +44,19 @@ class CryptoCommandLineArgHandlerTest {
     static void keystore() throws Exception {
         TestPlatform.start();
         key = KeyGenerator.getInstance("AES").generateKey();
+        File file = new File(Files.createTempDirectory("keys").toFile(), "keys.p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "R",
+                "-dname", "CN=R", "-keystore", file.getPath(), "-storepass", "secret").inheritIO().start().waitFor();
         KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(null, null);
-        store.setEntry("K", new KeyStore.SecretKeyEntry(key), new KeyStore.PasswordProtection("pw".toCharArray()));
-        File file = File.createTempFile("keys", ".p12");
+        try (FileInputStream in = new FileInputStream(file)) {
+            store.load(in, "secret".toCharArray());
+        }
+        store.setEntry("K", new KeyStore.SecretKeyEntry(key), new KeyStore.PasswordProtection("secret".toCharArray()));
         try (FileOutputStream out = new FileOutputStream(file)) {
-            store.store(out, "pw".toCharArray());
+            store.store(out, "secret".toCharArray());
         }
         System.setProperty("crypto.keystore", file.getPath());
-        System.setProperty("crypto.keystore.password", "pw");
+        System.setProperty("crypto.keystore.password", "secret");
     }
 
     private String run(String... args) throws Exception {
@@ -105,9 +112,15 @@ class CryptoCommandLineArgHandlerTest {
         assertFalse(new File(dir, "sub/b.txt.sig").exists());
 
         File jar = tmp.resolve("enc.jar").toFile();
-        run("crypto", "-eki", "K", "-j", jar.getPath(), dir.getPath());
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
+        new JarOutputStream(new FileOutputStream(jar), manifest).close();
+        byte[] kept = entries(jar).get(JarFile.MANIFEST_NAME);
+        run("crypto", "-eki", "K", "-j", jar.getPath(), "-a", dir.getPath());
         assertEquals(0, exit[0]);
-        assertEquals(java.util.Set.of("a.txt.enc", "a.txt.sig.enc", "sub/b.txt.enc"), entries(jar).keySet());
+        Map<String, byte[]> entries = entries(jar);
+        assertEquals(java.util.Set.of(JarFile.MANIFEST_NAME, "a.txt.enc", "a.txt.sig.enc", "sub/b.txt.enc"), entries.keySet());
+        assertArrayEquals(kept, entries.get(JarFile.MANIFEST_NAME));
     }
 
     @Test
@@ -118,9 +131,11 @@ class CryptoCommandLineArgHandlerTest {
         assertEquals(1, exit[0]);
         File dir = folder();
         String[][] calls = { { "-x", dir.getPath() }, { "-ki", "", dir.getPath() }, { "-ki", "Nope", dir.getPath() },
-                { "-ki", "K", dir.getPath(), "second" }, { "-ki", "K", "-files", "missing.txt", dir.getPath() } };
+                { "-ki", "K", dir.getPath(), "second" }, { "-ki", "K", "-files", "missing.txt", dir.getPath() },
+                { "-ki", "R", dir.getPath() } };
         String[] errors = { "unknown option '-x'", "'-ski' is missing or empty", "no usable key 'Nope'",
-                "exactly one root folder", "missing.txt" };
+                "exactly one root folder", "missing.txt",
+                "algorithm 'AES/GCM/NoPadding'" };
         for (int i = 0; i < calls.length; i++) {
             String[] args = new String[calls[i].length + 1];
             args[0] = "crypto";
