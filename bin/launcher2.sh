@@ -32,9 +32,17 @@ WORKSPACE="${LAUNCHER2_WORKSPACE:-$PWD/workspace}"
 CONFIGURATION=$(mktemp -d)
 trap 'rm -rf "$CONFIGURATION"' EXIT
 
-java "${JVM_ARGS[@]}" \
-  -Dosgi.framework="file:$OSGI" -Dosgi.bundles="$BUNDLES" -Dosgi.install.area="file:$ROOT/" \
-  -jar "$LAUNCHER" \
-  -application lorlara.tresos.application.launcher2.application \
-  -product lorlara.tresos.application.launcher2.product \
-  -data "$WORKSPACE" -configuration "$CONFIGURATION" -consoleLog -nosplash "$@"
+# Exit code 24 (relaunch, from File > Switch Workspace): start again, on the folder that the exit
+# data printed last names after -data.
+while true; do
+  java "${JVM_ARGS[@]}" \
+    -Dosgi.framework="file:$OSGI" -Dosgi.bundles="$BUNDLES" -Dosgi.install.area="file:$ROOT/" \
+    -jar "$LAUNCHER" \
+    -application lorlara.tresos.application.launcher2.application \
+    -product lorlara.tresos.application.launcher2.product \
+    -data "$WORKSPACE" -configuration "$CONFIGURATION" -consoleLog -nosplash "$@" | tee "$CONFIGURATION/stdout"
+  CODE=${PIPESTATUS[0]}
+  [ "$CODE" = 24 ] || exit "$CODE"
+  NEXT=$(grep -x -A1 -e -data "$CONFIGURATION/stdout" | tail -1)
+  WORKSPACE="${NEXT:-$WORKSPACE}"
+done

@@ -3,32 +3,41 @@ package lorlara.tresos.lib2.platform;
 import java.io.IOException;
 
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.osgi.service.datalocation.Location;
 
 /**
  * The lock of the workspace that the GUI holds while it runs.
  */
 public final class WorkspaceChecker {
 
+    private static boolean locked;
+
     private WorkspaceChecker() {
     }
 
     /**
-     * Locks the workspace; false when another program holds it.
+     * Locks the workspace, or answers that this program holds it already; false when another
+     * program holds it.
      */
-    public static boolean lockWorkspace() {
-        Location location = Platform.getInstanceLocation();
+    public static synchronized boolean lockWorkspace() {
         try {
-            return location.isLocked() || location.lock();
+            locked = locked || Platform.getInstanceLocation().lock();
         } catch (IOException e) {
             return false;
         }
+        return locked;
     }
 
-    public static void unlockWorkspace() {
-        Location location = Platform.getInstanceLocation();
-        if (location != null) {
-            location.release();
+    /**
+     * Whether this program holds the workspace.
+     */
+    public static synchronized boolean isWorkspaceLocked() {
+        return locked;
+    }
+
+    public static synchronized void unlockWorkspace() {
+        if (locked) {
+            Platform.getInstanceLocation().release();
+            locked = false;
         }
     }
 }

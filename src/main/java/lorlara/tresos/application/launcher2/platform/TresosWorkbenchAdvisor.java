@@ -33,7 +33,8 @@ import org.osgi.framework.Bundle;
 public class TresosWorkbenchAdvisor extends WorkbenchAdvisor
 {
   /**
-   * With null the workbench shows no initial perspective in the first window.
+   * With null the first window shows the platform's default perspective, which the product's
+   * preference customization (plugin_customization.ini) names.
    */
   public String getInitialWindowPerspectiveId()
   {

@@ -1,13 +1,12 @@
 package lorlara.tresos.launcher2.gui.framework;
 
 import lorlara.tresos.application.core.commandline.CommandlineManager;
-import lorlara.tresos.application.launcher2.platform.TresosPerspectiveFactory;
 import lorlara.tresos.launcher2.project.ProjectManager;
 import lorlara.tresos.lib2.errorlog.ErrorLog;
 import lorlara.tresos.lib2.job.WorkerThread;
+import lorlara.tresos.lib2.platform.WorkspaceChecker;
 import lorlara.tresos.lib2.util.OperationStatus;
 import lorlara.tresos.lib2.util.swt.GUIConnector;
-import lorlara.tresos.lib2.util.swt.UI;
 
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
@@ -15,9 +14,7 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.WorkbenchException;
 
 /**
  * The steps of the workbench's life: platform start and end, GUI start, close and end.
@@ -26,16 +23,22 @@ public enum WorkbenchManager {
     INSTANCE;
 
     /**
-     * Tells where the GUI runs: the workspace and the installation.
+     * Locks the workspace and tells where the GUI runs: the workspace and the installation. A
+     * workspace that another program holds is left untouched.
      */
     public void handleInitPlatform() {
-        new CommandlineManager().printWorkspaceInfo();
+        if (WorkspaceChecker.lockWorkspace()) {
+            new CommandlineManager().printWorkspaceInfo();
+        }
     }
 
     /**
-     * Releases the projects and saves the workspace.
+     * Releases the projects and saves the workspace that this program holds.
      */
     public void handleShutdownPlatform() {
+        if (!WorkspaceChecker.isWorkspaceLocked()) {
+            return;
+        }
         OperationStatus status = OperationStatus.getOkStatus();
         ProjectManager.shutdown(status);
         try {
@@ -47,30 +50,15 @@ public enum WorkbenchManager {
 
     /**
      * Connects the GUI to the projects: projects that enter the workspace are prepared for
-     * use; then shows the studio perspective in a window that has none.
+     * use.
      */
     public void handleInitGUI() {
         final IWorkspace workspace = ResourcesPlugin.getWorkspace();
-        final IResourceChangeListener projectsListener = new IResourceChangeListener() {
-            @Override
-            public void resourceChanged(IResourceChangeEvent event) {
-                OperationStatus status = OperationStatus.getOkStatus();
-                ProjectManager.init(status);
-            }
-        };
+        // a lambda, so that loading this class does not load (and start) the resources bundle
+        // before handleInitPlatform has locked the workspace
+        final IResourceChangeListener projectsListener = event -> ProjectManager.init(OperationStatus.getOkStatus());
         workspace.addResourceChangeListener(projectsListener, IResourceChangeEvent.POST_CHANGE);
         GUIConnector.connect(() -> workspace.removeResourceChangeListener(projectsListener));
-        UI.runAsync(() -> {
-            for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
-                if (window.getActivePage() == null || window.getActivePage().getPerspective() == null) {
-                    try {
-                        PlatformUI.getWorkbench().showPerspective(TresosPerspectiveFactory.ID, window);
-                    } catch (WorkbenchException e) {
-                        ErrorLog.INSTANCE.log(e);
-                    }
-                }
-            }
-        });
     }
 
     /**

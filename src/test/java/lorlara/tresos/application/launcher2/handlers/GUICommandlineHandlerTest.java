@@ -10,14 +10,22 @@ import lorlara.tresos.lib2.util.OperationStatus;
 import lorlara.tresos.lib2.util.swt.GUIConnector;
 import lorlara.tresos.test.TestPlatform;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -52,13 +60,16 @@ class GUICommandlineHandlerTest {
                 new java.util.Hashtable<String, Object>(Map.of(org.osgi.framework.Constants.SERVICE_RANKING, Integer.MAX_VALUE)));
         System.setProperty("showGUIHandles", "true");
         Display display = ApplicationTresosGUI.getDisplay();
-        display.timerExec(2000, new Runnable() {
+        display.timerExec(500, new Runnable() {
             int tries;
 
             @Override
             public void run() {
-                IWorkbenchWindow window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
-                if ((window.getActivePage().getPerspective() == null || GUIConnector.getHandleCount() == 0) && tries++ < 20) {
+                IWorkbenchWindow[] windows = PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench().getWorkbenchWindows()
+                        : new IWorkbenchWindow[0];
+                IWorkbenchWindow window = windows.length == 0 ? null : windows[0];
+                if ((window == null || window.getActivePage() == null || window.getActivePage().getPerspective() == null
+                        || GUIConnector.getHandleCount() == 0) && tries++ < 240) {
                     display.timerExec(500, this);
                     return;
                 }
@@ -66,6 +77,10 @@ class GUICommandlineHandlerTest {
                 for (MenuItem item : window.getShell().getMenuBar().getItems()) {
                     seen.add(item.getText());
                 }
+                Menu help = window.getShell().getMenuBar().getItems()[3].getMenu();
+                help.notifyListeners(SWT.Show, new Event());
+                seen.add(help.getItem(0).getText() + " " + help.getItem(0).getEnabled());
+                help.notifyListeners(SWT.Hide, new Event());
                 seen.add(window.getActivePage().getPerspective().getId());
                 seen.add(String.valueOf(PlatformUI.getWorkbench().getIntroManager().getIntro() != null));
                 StatusLineContributionItem handles = (StatusLineContributionItem) ((WorkbenchWindow) window).getActionBars()
@@ -78,10 +93,17 @@ class GUICommandlineHandlerTest {
                 });
             }
         });
+        // refused while another program holds the workspace
+        File lock = new File(Platform.getInstanceLocation().getURL().getFile(), ".metadata/.lock");
+        lock.getParentFile().mkdirs();
+        try (FileChannel other = FileChannel.open(lock.toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+                FileLock held = other.lock()) {
+            assertEquals(1, new GUICommandlineHandler().process("gui", new ArrayList<String>(), OperationStatus.getOkStatus()));
+        }
         int code = new GUICommandlineHandler().process("gui", new ArrayList<String>(), OperationStatus.getOkStatus());
         assertEquals(0, code);
         assertTrue(seen.get(0).startsWith("launcher2 Studio 1.0.0 - workspace: "), seen.toString());
-        assertEquals(List.of("&File", "&Edit", "&Window", "&Help", TresosPerspectiveFactory.ID, "true", "handles 1", "handles 0"),
+        assertEquals(List.of("&File", "&Edit", "&Window", "&Help", "&Welcome true", TresosPerspectiveFactory.ID, "true", "handles 1", "handles 0"),
                 seen.subList(1, seen.size()));
     }
 }
