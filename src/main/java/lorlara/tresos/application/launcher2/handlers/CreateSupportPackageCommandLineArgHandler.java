@@ -396,8 +396,8 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
             }
 
             // problemsView content
-            if (project.isLoaded()
-                    || (project.isOpen() && !SystemProperties.getString("includeProblemsView", TRUE).equals(FALSE))) {
+            if ((project.isLoaded() || project.isOpen())
+                    && !SystemProperties.getString("includeProblemsView", TRUE).equals(FALSE)) {
                 new ProblemsSupportPackageElement(PROBLEMS_VIEW_ENTRIES_LABEL, project.getName(), projectPkg.getTargetPath(), projectPkg);
             }
         }
@@ -676,7 +676,8 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
         // Plugin nodes are cached per project name. This map is never cleared in
         // resetPackageElements, so it lives for the whole run.
         if (projectTomodulePluginsStructElements.get(projectName) == null) {
-            projectTomodulePluginsStructElements.put(projectName, new SupportPackageElement(PLUGINS_LABEL, null, PLUGINS_DIR, root));
+            projectTomodulePluginsStructElements.put(projectName, new SupportPackageElement(PLUGINS_LABEL, null,
+                    Paths.get(root.getTargetPath(), PLUGINS_DIR).toString(), root));
         }
 
         return projectTomodulePluginsStructElements.get(projectName);
@@ -736,11 +737,11 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
 
 
     /**
-     * A directory argument gets "SupportPackage.tsp" inside it. A path in which the pattern is
-     * found anywhere is kept as is. Otherwise ".tsp" is appended, so "out" becomes "out.tsp".
+     * A directory argument gets "SupportPackage.tsp" inside it. A path that ends in ".tsp" is
+     * kept as is. Otherwise ".tsp" is appended, so "out" becomes "out.tsp".
      */
     private String checkFileExtension(String filePath) {
-        Pattern p = Pattern.compile(".tsp", Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile("\\.tsp$", Pattern.CASE_INSENSITIVE);
         File file = new File(filePath);
         Matcher matcher = p.matcher(filePath);
 
@@ -789,7 +790,12 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
           Files.copyFile(source, target);
       } else if (source.isDirectory()) {
           target.mkdirs();
-          for (File file : source.listFiles()) {
+          File[] listFiles = source.listFiles();
+          // A directory that cannot be listed stays empty, as in createProjectStructureRec.
+          if (listFiles == null) {
+              return;
+          }
+          for (File file : listFiles) {
               File targetFile = new File(target, file.getName());
               if (patternMatcher(file.getName(), SystemProperties.getString(EXCLUDE_FILES, ""))) {
                   continue;

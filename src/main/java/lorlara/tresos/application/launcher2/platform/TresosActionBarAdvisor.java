@@ -457,7 +457,9 @@ public class TresosActionBarAdvisor extends WorkbenchActionBuilderCopy {
 
 		// the intro entry is only available when a product is defined
 		if (Platform.getProduct() != null) {
-			helpMenu.add(ActionFactory.INTRO.create(m_window));
+			ActionFactory.IWorkbenchAction introAction = ActionFactory.INTRO.create(m_window);
+			register(introAction);
+			helpMenu.add(introAction);
 			helpMenu.add(new Separator());
 		}
 
@@ -466,8 +468,12 @@ public class TresosActionBarAdvisor extends WorkbenchActionBuilderCopy {
 		// search, dynamic help.
 		ActionFactory.IWorkbenchAction affaWebAction = ActionFactory.HELP_CONTENTS.create(m_window);
 		ActionFactory.IWorkbenchAction helpSearchAction = ActionFactory.DYNAMIC_HELP.create(m_window);
+		ActionFactory.IWorkbenchAction searchAction = ActionFactory.HELP_SEARCH.create(m_window);
+		register(affaWebAction);
+		register(searchAction);
+		register(helpSearchAction);
 		helpMenu.add(affaWebAction);
-		helpMenu.add(ActionFactory.HELP_SEARCH.create(m_window));
+		helpMenu.add(searchAction);
 		helpMenu.add(helpSearchAction);
 		helpMenu.add(new Separator());
 
@@ -478,7 +484,9 @@ public class TresosActionBarAdvisor extends WorkbenchActionBuilderCopy {
 
 			helpMenu.add(new Separator());
 
-			helpMenu.add(ActionFactory.ABOUT.create(m_window));
+			ActionFactory.IWorkbenchAction aboutAction = ActionFactory.ABOUT.create(m_window);
+			register(aboutAction);
+			helpMenu.add(aboutAction);
 
 			helpMenu.add(new GroupMarker(M_HELP_ABOUT_ADDTIONS));
 		}

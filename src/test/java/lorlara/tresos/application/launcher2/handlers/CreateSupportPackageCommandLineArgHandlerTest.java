@@ -54,7 +54,7 @@ class CreateSupportPackageCommandLineArgHandlerTest {
         for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
             project.delete(true, true, null);
         }
-        for (String name : new String[] { "projects", "includeFiles", "excludeFiles", "includePluginsForModules" }) {
+        for (String name : new String[] { "projects", "includeFiles", "excludeFiles", "includePluginsForModules", "includeProblemsView" }) {
             System.clearProperty(name);
         }
     }
@@ -110,7 +110,7 @@ class CreateSupportPackageCommandLineArgHandlerTest {
         assertEquals("No feature is licensed.\n", entries.get("licensedFeatures.txt"));
         assertTrue(entries.get("systemReport.txt").contains("lorlara.tresos.application.launcher2 1.0.0"));
         assertTrue(entries.containsKey("errorLog.txt"));
-        assertFalse(entries.keySet().stream().anyMatch(name -> name.startsWith("plugins/")));
+        assertFalse(entries.keySet().stream().anyMatch(name -> name.contains("plugins/")));
         assertTrue(status.isOk());
         // a command that names the closed project still fails on it
         ProjectManager.loadProject(ProjectManager.getConfigurationProject("Shut1"), null, status);
@@ -122,12 +122,14 @@ class CreateSupportPackageCommandLineArgHandlerTest {
         System.setProperty("includeFiles", "\\.(properties|xml)$");
         System.setProperty("excludeFiles", "^can\\.");
         System.setProperty("includePluginsForModules", "true");
+        System.setProperty("includeProblemsView", "false");
         Map<String, String> entries = createPackage(tmp.getPath());
         assertTrue(new File(tmp, "SupportPackage.tsp").isFile());
         assertTrue(entries.containsKey("Project_Demo/Demo/project.properties"));
         assertFalse(entries.containsKey("Project_Demo/Demo/.project"));
         assertFalse(entries.containsKey("Project_Demo/Demo/input/can.properties"));
-        assertTrue(entries.containsKey("plugins/test.module.can.v1/plugin.xml"), entries.keySet().toString());
+        assertTrue(entries.containsKey("Project_Demo/plugins/test.module.can.v1/plugin.xml"), entries.keySet().toString());
+        assertFalse(entries.containsKey("Project_Demo/problems.txt"));
 
         System.setProperty("projects", "");
         ProjectManager.shutdown(status);
