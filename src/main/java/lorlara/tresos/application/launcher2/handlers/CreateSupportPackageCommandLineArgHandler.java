@@ -51,7 +51,6 @@ import java.util.zip.ZipOutputStream;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
-import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.osgi.framework.Bundle;
 
@@ -182,7 +181,7 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
             String[] projectName = getRequiredProjects(eclipseProject);
             // Only the selected names are passed to init, but the loop below still loads every
             // workspace project.
-            ProjectManager.init(projectName, (IProgressMonitor) null, status);
+            ProjectManager.init(projectName, null, status);
             for (IProject project : eclipseProject) {
                 ProjectManager.loadProject(project, null, status);
             }
@@ -246,9 +245,8 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
         List<SupportPackageElement> items = eclipseProject.getChildren();
         for (int i = 0; i < items.size(); i++) {
             SupportPackageElement item = items.get(i);
-            SupportPackageElement data = item;
-            result.add(data);
-            internalCollectSelect(result, (SupportPackageElement) item);
+            result.add(item);
+            internalCollectSelect(result, item);
         }
     }
 

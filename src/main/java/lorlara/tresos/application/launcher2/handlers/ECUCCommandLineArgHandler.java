@@ -32,7 +32,6 @@ import java.util.Vector;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * Command line arguments handler for generator and verifier commands: generate for the generator, verify for
@@ -60,7 +59,7 @@ public class ECUCCommandLineArgHandler extends AbstractCommandLineArgHandler imp
 		
 		// getCommandLineOptions puts the command in front, so argument 0 is always the command
 		// itself.
-		CommandLineOptions clo = getCommandLineOptions(command, (String[])args.toArray(new String[args.size()]));
+		CommandLineOptions clo = getCommandLineOptions(command, args.toArray(new String[args.size()]));
 		if (clo==null)
 		{
 			status.addStatus(FrameworkOperationStatus.UNKNOWN_COMMAND(command));
@@ -142,7 +141,7 @@ public class ECUCCommandLineArgHandler extends AbstractCommandLineArgHandler imp
 		}
 
 		// load given project
-		ProjectManager.init(new String[] { projectName }, (IProgressMonitor) null, status);		
+		ProjectManager.init(new String[] { projectName }, null, status);		
 		if (!status.isOk()) {
 			return 1;
 		}

@@ -24,7 +24,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * Command line handler for the import, export and listimporter commands.
@@ -133,7 +132,7 @@ public class ImporterCommandLineArgHandler extends AbstractCommandLineArgHandler
 
       // save the project only if everything went fine
       if (status.isOk() && project.isLoaded()) {
-        ProjectManager.saveProject(project, (IProgressMonitor) null, status);
+        ProjectManager.saveProject(project, null, status);
       } else if (!status.isOk()) {
         status
           .addStatus(FrameworkOperationStatus.MESSAGE_PROJECT_NOT_SAVED(projectName));
@@ -151,7 +150,7 @@ public class ImporterCommandLineArgHandler extends AbstractCommandLineArgHandler
     OperationStatus status) {
     // The workspace is initialized with only this project before it is looked up by name.
     ProjectManager.init(new String[] { projectName },
-      (IProgressMonitor) null, status);
+      null, status);
 
     if (!status.isOk()) {
       return null;

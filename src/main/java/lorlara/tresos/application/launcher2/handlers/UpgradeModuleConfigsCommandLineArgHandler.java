@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * Upgrades the module configurations of one project, selected by type, id or configuration name,
@@ -136,9 +135,8 @@ public class UpgradeModuleConfigsCommandLineArgHandler
       // for that configuration.
       for (String targetId : targetIds) {
         OperationStatus s = OperationStatus.getOkStatus();
-        boolean upgraded = false;
         // try the upgrade with the current target id
-        upgraded = template.upgradeModuleConfiguration(moduleCfgTemplate,
+        boolean upgraded = template.upgradeModuleConfiguration(moduleCfgTemplate,
           targetId, project, s);
         if (!s.isAbsolutelyOk()) {
           status.moveSubStati(s);
@@ -193,7 +191,7 @@ public class UpgradeModuleConfigsCommandLineArgHandler
   }
 
   private ConfigurationProject loadProject(String name, OperationStatus status) {
-    ProjectManager.init(new String[] { name }, (IProgressMonitor) null,
+    ProjectManager.init(new String[] { name }, null,
       status);
 
     if (!status.isOk()) {
