@@ -481,7 +481,7 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
 
         Collection<ImporterExporterTemplate> impExpTemplates = projectTemplate.getImporterExporterTemplates();
         for (ImporterExporterTemplate template : impExpTemplates) {
-            if (template.getSelectedMode() == 1) {
+            if (template.getSelectedMode() == ImporterExporterTemplate.MODE_EXPORT) {
                 continue;
             }
             SupportPackageElement importerElement = new SupportPackageElement(template.getName(), null,

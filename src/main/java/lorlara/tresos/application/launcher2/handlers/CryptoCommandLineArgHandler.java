@@ -95,12 +95,12 @@ public class CryptoCommandLineArgHandler extends AbstractCommandLineArgHandler i
 		// side only and overrides "-ki" for that side.
 		if (clo.hasOption("-ski")||clo.hasOption("-ki")) {
 			// signature
-			flags |= 1; 
+			flags |= FLAG_SIGN; 
 		}
 		String signatureKeyProvider = null;
 		String signatureKeyID = null;
 		String signatureAlgorithmID = null;
-		if ((flags & 1) != 0) {
+		if ((flags & FLAG_SIGN) != 0) {
 			signatureKeyProvider = clo.getOptionValue("-skp");
 			signatureKeyID = clo.getOptionValue("-ki");
 			if (clo.hasOption("-ski")) {
@@ -117,12 +117,12 @@ public class CryptoCommandLineArgHandler extends AbstractCommandLineArgHandler i
 		} 
 		if (clo.hasOption("-eki")||clo.hasOption("-ki")) {
 			// encryption
-			flags |= 2; 
+			flags |= FLAG_ENCRYPT; 
 		}
 		String encryptionKeyProvider = null;
 		String encryptionKeyID = null;
 		String encryptionAlgorithmID = null;
-		if ((flags & 2) != 0) {
+		if ((flags & FLAG_ENCRYPT) != 0) {
 			encryptionKeyProvider = clo.getOptionValue("-ekp");
 			encryptionKeyID = clo.getOptionValue("-ki");
 			if (clo.hasOption("-eki")) {
@@ -151,8 +151,8 @@ public class CryptoCommandLineArgHandler extends AbstractCommandLineArgHandler i
 		}
 		// Flag bits for CryptoContainerCreator: 1 sign, 2 encrypt, 4 from "-v", 8 from "-a". For
 		// example "-ki K -v" gives 1|2|4 = 7.
-		flags |= clo.hasOption("-a") ? 8 : 0;
-		flags |= clo.hasOption("-v") ? 4 : 0;
+		flags |= clo.hasOption("-a") ? FLAG_APPEND : 0;
+		flags |= clo.hasOption("-v") ? FLAG_VERBOSE : 0;
 		
 		CryptoContainerCreator.start(rootDir, signatureKeyProvider, signatureKeyID, signatureAlgorithmID,
 				encryptionKeyProvider, encryptionKeyID, encryptionAlgorithmID, fileArray, jarFile, flags, status);

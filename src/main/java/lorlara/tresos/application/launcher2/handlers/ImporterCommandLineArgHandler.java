@@ -57,11 +57,11 @@ public class ImporterCommandLineArgHandler extends AbstractCommandLineArgHandler
     int mode;
 
     if (CMD_IMPORT.equals(command)) {
-      // These numbers are the same mode codes that runImporters hands to template.run and that
+      // These are the same mode codes that runImporters hands to template.run and that
       // listImporters checks with isModeSelected.
-      mode = 2;
+      mode = ImporterExporterTemplate.MODE_IMPORT;
     } else if (CMD_EXPORT.equals(command)) {
-      mode = 1;
+      mode = ImporterExporterTemplate.MODE_EXPORT;
     } else if (CMD_LISTIMPORTER.equals(command)) {
       mode = MODE_LISTIMPORTER;
     } else {
@@ -97,7 +97,7 @@ public class ImporterCommandLineArgHandler extends AbstractCommandLineArgHandler
         listImporters(project, status);
         break;
 
-      case 1:
+      case ImporterExporterTemplate.MODE_EXPORT:
         // Every named template is validated before any of them runs. One unknown or broken
         // template therefore prevents all of them from running.
         validateConfigurations(project, importerNames, status);
@@ -114,7 +114,7 @@ public class ImporterCommandLineArgHandler extends AbstractCommandLineArgHandler
         runImporters(mode, project, importerNames, status);
         break;
 
-      case 2:
+      case ImporterExporterTemplate.MODE_IMPORT:
         validateConfigurations(project, importerNames, status);
 
         if (!status.isOk()) {
@@ -199,9 +199,9 @@ public class ImporterCommandLineArgHandler extends AbstractCommandLineArgHandler
       b.append(template.getName());
 
       boolean supportsImport =
-        template.isModeSelected(2);
+        template.isModeSelected(ImporterExporterTemplate.MODE_IMPORT);
       boolean supportsExport =
-        template.isModeSelected(1);
+        template.isModeSelected(ImporterExporterTemplate.MODE_EXPORT);
 
       if (supportsImport && supportsExport) {
         b.append("(import, export)");
