@@ -112,7 +112,7 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
     private SupportPackageElement externalXdmStructElement;
     private SupportPackageElement externalGenerationStructElement;
 
-    private Map<String, SupportPackageElement> projectTomodulePluginsStructElements = new HashMap<>();
+    private Map<String, SupportPackageElement> projectToModulePluginsStructElements = new HashMap<>();
 
     private static final String POSTFIX_LOADED = " (LOADED)";
     private static final String POSTFIX_NOT_LOADED = " (NOT LOADED)";
@@ -219,8 +219,8 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
 
 
 
-    private void copySelectedElements(SupportPackageElement eclipseProject) throws IOException {
-        Object[] objects = getSelectededElements(eclipseProject);
+    private void copySelectedElements(SupportPackageElement root) throws IOException {
+        Object[] objects = getSelectedElements(root);
 
         for (Object obj : objects) {
             if (obj instanceof SupportPackageElement) {
@@ -241,8 +241,8 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
      * Depth-first pre-order walk, so every parent precedes its children. The starting element
      * itself is not added.
      */
-    private void internalCollectSelect(List<Object> result, SupportPackageElement  eclipseProject) {
-        List<SupportPackageElement> items = eclipseProject.getChildren();
+    private void internalCollectSelect(List<Object> result, SupportPackageElement  root) {
+        List<SupportPackageElement> items = root.getChildren();
         for (int i = 0; i < items.size(); i++) {
             SupportPackageElement item = items.get(i);
             result.add(item);
@@ -251,9 +251,9 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
     }
 
 
-    private Object[] getSelectededElements(SupportPackageElement eclipseProject) {
+    private Object[] getSelectedElements(SupportPackageElement root) {
         ArrayList<Object> v = new ArrayList<Object>();
-        internalCollectSelect(v, eclipseProject);
+        internalCollectSelect(v, root);
         return v.toArray();
     }
 
@@ -261,14 +261,14 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
      * 
      * Creates the support package archive from the collected files.
      * 
-     * @param filePath
+     * @param userSelection
      *            the user selection holding the archive path
      * @throws IOException
      *             I/O error with path
      */
-    private void createPackage(UserSelection filePath) throws IOException {
+    private void createPackage(UserSelection userSelection) throws IOException {
 
-        String zipFilePath = filePath.getZipFilepath();
+        String zipFilePath = userSelection.getZipFilepath();
 
         Files.assurePathExists(new File(zipFilePath));
 
@@ -673,12 +673,12 @@ public class CreateSupportPackageCommandLineArgHandler extends AbstractCommandLi
     private SupportPackageElement getModulePluginsElement(String projectName, SupportPackageElement root) {
         // Plugin nodes are cached per project name. This map is never cleared in
         // resetPackageElements, so it lives for the whole run.
-        if (projectTomodulePluginsStructElements.get(projectName) == null) {
-            projectTomodulePluginsStructElements.put(projectName, new SupportPackageElement(PLUGINS_LABEL, null,
+        if (projectToModulePluginsStructElements.get(projectName) == null) {
+            projectToModulePluginsStructElements.put(projectName, new SupportPackageElement(PLUGINS_LABEL, null,
                     Paths.get(root.getTargetPath(), PLUGINS_DIR).toString(), root));
         }
 
-        return projectTomodulePluginsStructElements.get(projectName);
+        return projectToModulePluginsStructElements.get(projectName);
     }
 
 

@@ -88,8 +88,8 @@ public class ImportProjectCommandLineArgHandler extends AbstractCommandLineArgHa
 
         // A name containing '/' or ':' is reported and skipped, and the other names are still
         // processed.
-        Pattern ppp = Pattern.compile("[/\\:]");
-        Matcher m = ppp.matcher(projectName);
+        Pattern invalidCharacters = Pattern.compile("[/\\:]");
+        Matcher m = invalidCharacters.matcher(projectName);
         if (m.find()) {
           status.addStatus(
             ProjectOperationStatus.PROJECTNAME_INVALID_CHARACTERS(projectName));
