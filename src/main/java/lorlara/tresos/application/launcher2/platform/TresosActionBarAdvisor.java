@@ -464,17 +464,16 @@ public class TresosActionBarAdvisor extends WorkbenchActionBuilderCopy {
 		}
 
 		helpMenu.add(new Separator());
-		// helpSearchAction holds the dynamic-help action. The menu order is help contents, help
-		// search, dynamic help.
-		ActionFactory.IWorkbenchAction affaWebAction = ActionFactory.HELP_CONTENTS.create(m_window);
-		ActionFactory.IWorkbenchAction helpSearchAction = ActionFactory.DYNAMIC_HELP.create(m_window);
-		ActionFactory.IWorkbenchAction searchAction = ActionFactory.HELP_SEARCH.create(m_window);
-		register(affaWebAction);
-		register(searchAction);
+		// The menu order is help contents, help search, dynamic help.
+		ActionFactory.IWorkbenchAction helpContentsAction = ActionFactory.HELP_CONTENTS.create(m_window);
+		ActionFactory.IWorkbenchAction dynamicHelpAction = ActionFactory.DYNAMIC_HELP.create(m_window);
+		ActionFactory.IWorkbenchAction helpSearchAction = ActionFactory.HELP_SEARCH.create(m_window);
+		register(helpContentsAction);
 		register(helpSearchAction);
-		helpMenu.add(affaWebAction);
-		helpMenu.add(searchAction);
+		register(dynamicHelpAction);
+		helpMenu.add(helpContentsAction);
 		helpMenu.add(helpSearchAction);
+		helpMenu.add(dynamicHelpAction);
 		helpMenu.add(new Separator());
 
 		{
